@@ -71,7 +71,7 @@ public class RegionsActivity extends CommonActivity implements View.OnClickListe
         // leaves it running until a later emission.
         new ViewModelProvider(this).get(ServerListViewModel.class).getServerList().observe(this, serverListResult -> {
             if (serverListResult != null && serverListResult.servers != null) {
-                if (refreshLayout.b()) { // 刷新完毕
+                if (refreshLayout.isRefreshing()) { // 刷新完毕
                     refreshLayout.setRefreshing(false);
                 }
             }
@@ -93,7 +93,7 @@ public class RegionsActivity extends CommonActivity implements View.OnClickListe
         titles.add(freeTitle);
         titles.add(vipTitle);
 
-        ServerPagerAdapter pagerAdapter = new ServerPagerAdapter(g(), fragmentList, titles);
+        ServerPagerAdapter pagerAdapter = new ServerPagerAdapter(getSupportFragmentManager(), fragmentList, titles);
         viewPager = findViewById(R.id.l4);
         // Pull-to-refresh is disabled while a finger moves on the pager and restored on up or
         // cancel. Returning false leaves the gesture to the pager itself.
@@ -113,19 +113,19 @@ public class RegionsActivity extends CommonActivity implements View.OnClickListe
             }
         });
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -237,7 +237,7 @@ public class RegionsActivity extends CommonActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.l6:
-                RequestNewLocationDialog.show(g());
+                RequestNewLocationDialog.show(getSupportFragmentManager());
                 break;
         }
     }

@@ -80,7 +80,7 @@ public class RegionsActivityExt extends CommonActivity implements View.OnClickLi
 		new ViewModelProvider(this).get(PointsViewModel.class).getPointsData().observe(this, num -> pointsView.setText(" POINTS:" + PointsManager.getInstance().getPoints()));
 		new ViewModelProvider(this).get(ServerListViewModel.class).getServerList().observe(this, serverListResult -> {
 			if (serverListResult != null && serverListResult.servers != null) {
-				if (refreshLayout.b()) { // 刷新完毕
+				if (refreshLayout.isRefreshing()) { // 刷新完毕
 					refreshLayout.setRefreshing(false);
 				}
 			}
@@ -99,7 +99,7 @@ public class RegionsActivityExt extends CommonActivity implements View.OnClickLi
 				finish();
 				break;
 			case R.id.l6:
-				RequestNewLocationDialog.show(g());
+				RequestNewLocationDialog.show(getSupportFragmentManager());
 		}
 	}
 

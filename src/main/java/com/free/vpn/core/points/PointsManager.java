@@ -1,0 +1,32 @@
+package com.free.vpn.core.points;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.free.vpn.base.utils.SpUtils;
+
+/**
+ * The user's points as stored. Points are earned elsewhere in the full app; the LiveData reads the
+ * stored value again each time an observer becomes active.
+ **/
+public class PointsManager {
+	public static final String SP_KEY_POINTS = "sp_key_points";
+	private static final PointsManager INSTANCE = new PointsManager();
+	private final MutableLiveData<Integer> pointsData = new MutableLiveData<Integer>() {
+		@Override protected void onActive() {
+			setValue(getPoints());
+		}
+	};
+
+	public static PointsManager getInstance() {
+		return INSTANCE;
+	}
+
+	public int getPoints() {
+		return SpUtils.get(SP_KEY_POINTS, 0);
+	}
+
+	public LiveData<Integer> getPointsData() {
+		return pointsData;
+	}
+}

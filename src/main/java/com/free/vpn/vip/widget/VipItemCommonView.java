@@ -1,0 +1,39 @@
+package com.free.vpn.vip.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.format.DateUtils;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.dove.vpn.free.proxy.vpn.forandroid.R;
+import com.free.vpn.core.user.UserStatusManager;
+
+/**
+ * The VIP benefits view: the user's VIP time left, or that the user is not VIP, updated each
+ * second between onResume and onStop.
+ **/
+public class VipItemCommonView extends TextView {
+	private final Runnable updater = new Runnable() {
+		@Override public void run() {
+			long vipTime = UserStatusManager.getInstance().getVipTime();
+			setText(vipTime > 0
+					? getContext().getString(R.string.vip_time_left, DateUtils.formatElapsedTime(vipTime / 1000))
+					: getContext().getString(R.string.not_vip));
+			postDelayed(this, 1000);
+		}
+	};
+
+	public VipItemCommonView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void onResume(Activity activity) {
+		removeCallbacks(updater);
+		updater.run();
+	}
+
+	public void onStop() {
+		removeCallbacks(updater);
+	}
+}
