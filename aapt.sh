@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
-# Run by Maven before compiling: unpacks the AARs listed in target/aars.txt (their classes into
-# target/classes), mends the three forms Debian's aapt v1 refuses in their res, then links all
-# resources against framework-res.apk into R.java (target/r) and the APK Robolectric loads.
+# Run by Maven: unpacks the AARs (classes into target/classes), mends what aapt v1 refuses in their
+# res, links all res into R.java (target/r) and the APK that Robolectric loads.
 set -e
 cd "$(dirname "$0")"
 rm -rf target/aar target/r

@@ -1,17 +1,13 @@
-// Stand-in for the VPN backend, which can't be had here: a small JDK HTTP server on this machine.
-// GET /servers answers with the server list JSON file it was given; POST /locations records and
-// prints each requested location. The tests start it in-process; main(port, file) runs it alone.
+// Stand-in for the VPN backend: a JDK HTTP server on this machine. GET /servers serves the given
+// JSON file; POST /locations records and prints each requested location.
 package vpnbackend;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.*;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.nio.file.*;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -39,9 +35,5 @@ public class BackendStub {
 		exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
 		exchange.getResponseBody().write(body);
 		exchange.close();
-	}
-
-	public static void main(String[] args) throws IOException {
-		new BackendStub(Integer.parseInt(args[0]), Path.of(args[1]));
 	}
 }

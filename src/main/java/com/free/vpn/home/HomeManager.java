@@ -1,12 +1,10 @@
 package com.free.vpn.home;
 
 import com.free.vpn.base.utils.SpUtils;
-import com.free.vpn.common.regions.server.bean.ServerListResult;
-import com.free.vpn.common.regions.server.bean.ShowServer;
+import com.free.vpn.common.regions.server.bean.*;
 import com.free.vpn.core.servers.data.source.ServerManager;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class HomeManager {
 	private static final HomeManager INSTANCE = new HomeManager();
@@ -15,7 +13,6 @@ public class HomeManager {
 		return INSTANCE;
 	}
 
-	/** The first count servers of the current VIP list. */
 	public List<ShowServer> getTopServers(int count) {
 		ServerListResult result = ServerManager.getInstance().getServerList().getValue();
 		List<ShowServer> top = new ArrayList<>();
@@ -25,10 +22,7 @@ public class HomeManager {
 		return top;
 	}
 
-	/**
-	 * The last chosen VIP servers, newest first, at most count. The app saves one choice, so this
-	 * is the saved selection when it is VIP.
-	 */
+	/** The last chosen VIP servers, newest first: the app saves one, the selection. */
 	public List<ShowServer> getRecentServers(int count) {
 		ShowServer lastSelectedServer = (ShowServer) SpUtils.get("sp_key_app_last_select_server", (Object) null);
 		List<ShowServer> recent = new ArrayList<>();

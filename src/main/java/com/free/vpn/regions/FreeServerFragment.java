@@ -2,16 +2,11 @@ package com.free.vpn.regions;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.*;
 
 import com.dove.vpn.free.proxy.vpn.forandroid.R;
 import com.free.vpn.base.utils.SpUtils;
@@ -19,28 +14,24 @@ import com.free.vpn.common.regions.server.bean.ShowServer;
 import com.free.vpn.core.servers.data.source.ServerListViewModel;
 import com.free.vpn.regions.adapter.ServerListAdapter;
 
-import java.util.List;
-
 /**
- * The Free tab: VipServerFragment's twin over the free server list.
+ * The Free tab: VipServerFragment's twin over the free servers.
  **/
 public class FreeServerFragment extends Fragment {
 	private ServerListAdapter serverAdapter;
 
-	@Override public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+	@Override public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setupRecyclerView();
-		observeViewModel();
-		setupSelectListener();
-	}
-
-	@Nullable
-	@Override
-	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.bp, container, false);
-	}
-
-	private void setupSelectListener() {
+		RecyclerView recyclerView = getView().findViewById(R.id.l5);
+		serverAdapter = new ServerListAdapter();
+		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+		recyclerView.setAdapter(serverAdapter);
+		new ViewModelProvider(getActivity()).get(ServerListViewModel.class).getServerList().observe(getActivity(), serverListResult -> {
+			if (serverListResult != null && serverListResult.servers != null) {
+				serverAdapter.setSelectedServer((ShowServer) SpUtils.get("sp_key_app_last_select_server", (Object) null));
+				serverAdapter.setServers(serverListResult.servers);
+			}
+		});
 		serverAdapter.setOnServerSelectListener(showServer -> {
 			SpUtils.put("sp_key_app_last_select_server", showServer);
 			Intent intent = new Intent();
@@ -52,24 +43,7 @@ public class FreeServerFragment extends Fragment {
 		});
 	}
 
-	private void observeViewModel() {
-		if (getActivity() == null) return;
-		new ViewModelProvider(getActivity()).get(ServerListViewModel.class).getServerList().observe(getActivity(), serverListResult -> {
-			if (serverListResult != null && serverListResult.servers != null) {
-				bindServers(serverListResult.servers);
-			}
-		});
-	}
-
-	private void bindServers(List<ShowServer> servers) {
-		serverAdapter.setSelectedServer((ShowServer) SpUtils.get("sp_key_app_last_select_server", (Object) null));
-		serverAdapter.setServers(servers);
-	}
-
-	private void setupRecyclerView() {
-		RecyclerView recyclerView = getView().findViewById(R.id.l5);
-		serverAdapter = new ServerListAdapter();
-		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-		recyclerView.setAdapter(serverAdapter);
+	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.bp, container, false);
 	}
 }

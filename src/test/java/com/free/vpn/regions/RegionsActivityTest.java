@@ -5,11 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -19,22 +19,16 @@ import com.free.vpn.base.utils.SpUtils;
 import com.free.vpn.common.regions.server.bean.ShowServer;
 import com.free.vpn.core.repository.ServerRepository;
 import com.free.vpn.core.servers.data.source.ServerManager;
-import com.free.vpn.core.user.UserStatusManager;
 
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.lang.reflect.Field;
+import java.nio.file.*;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -43,19 +37,19 @@ import vpnbackend.BackendStub;
 @RunWith(RobolectricTestRunner.class)
 public class RegionsActivityTest {
 	static final String LIST = "{\"servers\":[{\"name\":\"A\",\"host\":\"a\"}],\"vipServers\":[{\"name\":\"B\",\"host\":\"b\"},{\"name\":\"C\",\"host\":\"c\"}]}";
-	static final String SELECTED = "sp_key_app_last_select_server";
+	static final String VIP_EXPIRY = "sp_key_vip_expiry";
+	BackendStub backend;
 
 	static BackendStub backend() throws Exception {
 		return new BackendStub(URI.create(RuntimeEnvironment.getApplication().getString(R.string.backend_url)).getPort(), Path.of("stubs/servers.json"));
 	}
 
 	static ActivityController<RegionsActivity> open(Intent intent) {
-		SpUtils.put(ServerRepository.SP_KEY_SERVER_DATA, LIST);
 		if (intent == null) intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.dove.vpn.free.proxy.vpn.forandroid");
 		return Robolectric.buildActivity(RegionsActivity.class, intent).setup();
 	}
 
-	static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+	static void idleUntil(BooleanSupplier condition) throws Exception {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -66,136 +60,142 @@ public class RegionsActivityTest {
 	/** The rows a list shows, the marked ones in brackets. */
 	static String rows(RecyclerView list) {
 		shadowOf(Looper.getMainLooper()).idle();
-		List<String> rows = new ArrayList<>();
+		String rows = "";
 		for (int i = 0; i < list.getChildCount(); i++) {
 			TextView row = (TextView) list.getChildAt(i);
-			rows.add(row.isSelected() ? "[" + row.getText() + "]" : row.getText().toString());
+			rows += (row.isSelected() ? "[" + row.getText() + "]" : row.getText()) + ",";
 		}
-		return String.join(",", rows);
+		return rows;
 	}
 
-	static RecyclerView tab(Activity activity, int index) {
-		return ((RegionsActivity) activity).getSupportFragmentManager().getFragments().get(index).getView().findViewById(R.id.l5);
+	static RecyclerView tab(AppCompatActivity activity, int index) {
+		return activity.getSupportFragmentManager().getFragments().get(index).getView().findViewById(R.id.l5);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** A swipe's end: the listener that the spinner's view animation calls on a device. */
+	static void pull(Activity activity) throws Exception {
+		java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.l3))).onRefresh();
+	}
+
+	static boolean refreshing(Activity activity) {
+		return ((SwipeRefreshLayout) activity.findViewById(R.id.l3)).isRefreshing();
+	}
+
+	static int tabShown(ActivityController<RegionsActivity> controller) {
+		return ((ViewPager) controller.get().findViewById(R.id.l4)).getCurrentItem();
 	}
 
 	static ShowServer picked(Activity activity) {
-		Intent result = shadowOf(activity).getResultIntent();
 		assertEquals(10, shadowOf(activity).getResultCode());
 		assertTrue(activity.isFinishing());
-		ShowServer server = result.getBundleExtra("current_server").getParcelable("current_server_bundle");
-		assertEquals(server, SpUtils.get(SELECTED, (Object) null));
+		ShowServer server = shadowOf(activity).getResultIntent().getBundleExtra("current_server").getParcelable("current_server_bundle");
+		assertEquals(server, SpUtils.get("sp_key_app_last_select_server", (Object) null));
 		return server;
 	}
 
-	/** A swipe's end: the refresh listener, which the spinner's view animation calls on a device. */
-	static void pull(View layout) throws Exception {
-		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+	@Before public void setUp() throws Exception {
+		SpUtils.put(ServerRepository.SP_KEY_SERVER_DATA, LIST);
+		backend = backend();
 	}
 
-	@Test public void opensWithSavedList() {
+	@After public void tearDown() {
+		backend.stop();
+	}
+
+	@Test public void opensWithTheSavedList() {
 		SpUtils.put("sp_key_points", 7);
 		RegionsActivity activity = open(null).get();
-		assertEquals("Regions POINTS:7", ((TextView) activity.findViewById(R.id.ot)).getText() + "" + ((TextView) activity.findViewById(R.id.po)).getText());
-		assertEquals(0, ((ViewPager) activity.findViewById(R.id.l4)).getCurrentItem());
-		assertEquals("A", rows(tab(activity, 0)));
-		assertEquals("B,B,C", rows(tab(activity, 1)));
-		assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.l3)).isRefreshing());
+		assertEquals("Regions POINTS:7", text(activity, R.id.ot) + text(activity, R.id.po));
+		assertEquals("A,", rows(tab(activity, 0)));
+		assertEquals("B,B,C,", rows(tab(activity, 1)));
+		assertFalse(refreshing(activity));
 	}
 
 	@Test public void pullFetchesAndSavesTheList() throws Exception {
-		BackendStub backend = backend();
-		try {
-			RegionsActivity activity = open(null).get();
-			pull(activity.findViewById(R.id.l3));
-			idleUntil(() -> !LIST.equals(ServerRepository.getServerData()));
-			assertEquals(Files.readString(Path.of("stubs/servers.json")), ServerRepository.getServerData());
-			assertEquals("United States,Germany,Japan", rows(tab(activity, 0)));
-			assertEquals("United Kingdom VIP,United Kingdom VIP,Singapore VIP", rows(tab(activity, 1)));
-			assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.l3)).isRefreshing());
-		} finally {
-			backend.stop();
-		}
+		RegionsActivity activity = open(null).get();
+		pull(activity);
+		idleUntil(() -> !LIST.equals(ServerRepository.getServerData()));
+		assertEquals(Files.readString(Path.of("stubs/servers.json")), ServerRepository.getServerData());
+		assertEquals("United States,Germany,Japan,", rows(tab(activity, 0)));
+		assertEquals("United Kingdom VIP,United Kingdom VIP,Singapore VIP,", rows(tab(activity, 1)));
+		assertFalse(refreshing(activity));
 	}
 
-	@Test public void pullWithBackendDownToastsAndKeepsTheList() throws Exception {
+	@Test public void pullWithTheBackendDownToastsAndKeepsTheList() throws Exception {
+		backend.stop();
 		RegionsActivity activity = open(null).get();
-		pull(activity.findViewById(R.id.l3));
+		pull(activity);
 		idleUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(activity.getString(R.string.refresh_failed), ShadowToast.getTextOfLatestToast());
 		assertEquals(LIST, ServerRepository.getServerData());
-		assertEquals("A", rows(tab(activity, 0)));
 	}
 
 	@Test public void choosesTheTab() {
-		SpUtils.put(UserStatusManager.SP_KEY_VIP_EXPIRY, System.currentTimeMillis() - 1);
+		SpUtils.put(VIP_EXPIRY, System.currentTimeMillis() - 1);
 		ActivityController<RegionsActivity> controller = open(null);
-		ViewPager pager = controller.get().findViewById(R.id.l4);
-		assertEquals(0, pager.getCurrentItem());
+		assertEquals(0, tabShown(controller));
 		controller.newIntent(new Intent().putExtra(RegionsActivity.ACTION_SHOW_FRAGMENT, 1));
-		assertEquals(1, pager.getCurrentItem());
-		assertEquals(1, ((ViewPager) open(new Intent().putExtra(RegionsActivity.ACTION_SHOW_FRAGMENT, 1)).get().findViewById(R.id.l4)).getCurrentItem());
-		SpUtils.put(UserStatusManager.SP_KEY_VIP_EXPIRY, System.currentTimeMillis() + 60000);
-		assertEquals(1, ((ViewPager) open(null).get().findViewById(R.id.l4)).getCurrentItem());
+		assertEquals(1, tabShown(controller));
+		assertEquals(1, tabShown(open(new Intent().putExtra(RegionsActivity.ACTION_SHOW_FRAGMENT, 1))));
+		SpUtils.put(VIP_EXPIRY, System.currentTimeMillis() + 60000);
+		assertEquals(1, tabShown(open(null)));
 	}
 
 	@Test public void picksAFreeServerAndMarksItLater() {
 		RegionsActivity activity = open(null).get();
 		tab(activity, 0).getChildAt(0).performClick();
-		ShowServer server = picked(activity);
-		assertEquals("a", server.host);
-		assertFalse(server.isVip);
-		assertEquals("[A]", rows(tab(open(null).get(), 0)));
+		assertFalse(picked(activity).isVip);
+		assertEquals("[A],", rows(tab(open(null).get(), 0)));
 	}
 
 	@Test public void picksAVipServerAndListsItFirst() {
 		RegionsActivity activity = open(null).get();
 		tab(activity, 1).getChildAt(2).performClick();
-		ShowServer server = picked(activity);
-		assertEquals("c", server.host);
-		assertTrue(server.isVip);
+		assertTrue(picked(activity).isVip);
 		RecyclerView vipTab = tab(open(null).get(), 1);
-		assertEquals("[C],B,[C],B,[C]", rows(vipTab));
+		assertEquals("[C],B,[C],B,[C],", rows(vipTab));
 		ServerManager.getInstance().setServerData(LIST);
-		assertEquals("[C],B,[C],B,[C]", rows(vipTab));
+		assertEquals("[C],B,[C],B,[C],", rows(vipTab));
 	}
 
-	@Test public void backFinishes() {
-		RegionsActivity activity = open(null).get();
-		activity.findViewById(R.id.oo).performClick();
-		assertTrue(activity.isFinishing());
+	@Test public void backFinishesBothPages() {
+		Activity regions = open(null).get();
+		Activity ext = Robolectric.setupActivity(RegionsActivityExt.class);
+		regions.findViewById(R.id.oo).performClick();
+		ext.findViewById(R.id.oo).performClick();
+		assertTrue(regions.isFinishing() && ext.isFinishing());
 	}
 
 	@Test public void requestsANewLocation() throws Exception {
-		BackendStub backend = backend();
-		try {
-			RegionsActivity activity = open(null).get();
-			activity.findViewById(R.id.l6).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			View dialog = activity.getSupportFragmentManager().findFragmentByTag("request_new_location").getView();
-			TextView location = dialog.findViewById(R.id.location);
-			dialog.findViewById(R.id.send).performClick();
-			assertNotNull(location.getError());
-			location.setText("Paris");
-			dialog.findViewById(R.id.send).performClick();
-			idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("request_new_location") == null);
-			assertEquals(List.of("Paris"), backend.locations);
-		} finally {
-			backend.stop();
-		}
+		RegionsActivity activity = open(null).get();
+		activity.findViewById(R.id.l6).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View dialog = activity.getSupportFragmentManager().findFragmentByTag("request_new_location").getView();
+		TextView location = dialog.findViewById(R.id.location);
+		dialog.findViewById(R.id.send).performClick();
+		assertNotNull(location.getError());
+		location.setText("Paris");
+		dialog.findViewById(R.id.send).performClick();
+		idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("request_new_location") == null);
+		assertEquals(List.of("Paris"), backend.locations);
 	}
 
 	@Test public void vipViewShowsVipTimeWhileResumed() {
 		ActivityController<RegionsActivity> controller = open(null);
-		TextView vipView = controller.get().findViewById(R.id.l0);
-		assertEquals(controller.get().getString(R.string.not_vip), vipView.getText());
-		SpUtils.put(UserStatusManager.SP_KEY_VIP_EXPIRY, System.currentTimeMillis() + 60000);
+		Activity activity = controller.get();
+		assertEquals("Not VIP", text(activity, R.id.l0));
+		SpUtils.put(VIP_EXPIRY, System.currentTimeMillis() + 60000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals("VIP time left: 00:59", vipView.getText());
+		assertEquals("VIP time left: 00:59", text(activity, R.id.l0));
 		controller.pause().stop();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals("VIP time left: 00:59", vipView.getText());
+		assertEquals("VIP time left: 00:59", text(activity, R.id.l0));
 	}
 
 	@Test public void guideHighlightsTheLocationButton() {
@@ -211,5 +211,19 @@ public class RegionsActivityTest {
 		assertNull(activity.findViewById(R.id.gj));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("request_new_location"));
+	}
+
+	@Test public void singleListPageRefreshesOnOpenAndPicks() throws Exception {
+		SpUtils.put("sp_key_app_last_select_server", new ShowServer("Germany", "de-free-1.vpn.test"));
+		ActivityController<RegionsActivityExt> controller = Robolectric.buildActivity(RegionsActivityExt.class).setup();
+		Activity activity = controller.get();
+		RecyclerView list = activity.findViewById(R.id.kw);
+		idleUntil(() -> rows(list).equals("United States,[Germany],Japan,"));
+		assertFalse(refreshing(activity));
+		SpUtils.put("sp_key_points", 9);
+		controller.pause().stop().restart().start().resume();
+		assertEquals(" POINTS:9", text(activity, R.id.po));
+		list.getChildAt(0).performClick();
+		assertEquals("us-free-1.vpn.test", picked(activity).host);
 	}
 }

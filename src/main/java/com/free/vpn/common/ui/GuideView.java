@@ -2,18 +2,13 @@ package com.free.vpn.common.ui;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.RectF;
-import android.view.View;
-import android.view.ViewGroup;
+import android.graphics.*;
+import android.view.*;
 import android.widget.FrameLayout;
 
 /**
- * A guide over an activity's content: filled with the background colour but for a hole of the
- * given shape over the highlight view (the target view when none is given), with the content view
- * placed in the given direction from the hole and moved by the offset.
+ * An overlay on the activity's content in the background colour, but for a hole over the highlight
+ * view (else the target view), with the content view placed beside the hole, moved by the offset.
  **/
 public class GuideView extends FrameLayout {
 	public enum Direction { BOTTOM }
@@ -49,13 +44,10 @@ public class GuideView extends FrameLayout {
 	public void show() {
 		ViewGroup content = ((Activity) getContext()).findViewById(android.R.id.content);
 		View anchor = highlightView != null ? highlightView : targetView;
-		int[] anchorLocation = new int[2];
-		int[] contentLocation = new int[2];
-		anchor.getLocationInWindow(anchorLocation);
-		content.getLocationInWindow(contentLocation);
-		float left = anchorLocation[0] - contentLocation[0];
-		float top = anchorLocation[1] - contentLocation[1];
-		hole.set(left, top, left + anchor.getWidth(), top + anchor.getHeight());
+		Rect anchorRect = new Rect();
+		anchor.getDrawingRect(anchorRect);
+		content.offsetDescendantRectToMyCoords(anchor, anchorRect);
+		hole.set(anchorRect);
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.leftMargin = (int) hole.left + offsetX;
 		params.topMargin = (int) (direction == Direction.BOTTOM ? hole.bottom : hole.top) + offsetY;
@@ -102,8 +94,7 @@ public class GuideView extends FrameLayout {
 		}
 
 		public GuideViewBuilder setOffset(int offsetX, int offsetY) {
-			guideView.offsetX = offsetX;
-			guideView.offsetY = offsetY;
+			guideView.offsetX = offsetX; guideView.offsetY = offsetY;
 			return this;
 		}
 

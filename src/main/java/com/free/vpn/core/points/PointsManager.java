@@ -1,13 +1,11 @@
 package com.free.vpn.core.points;
 
-import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.*;
 
 import com.free.vpn.base.utils.SpUtils;
 
 /**
- * The user's points as stored. Points are earned elsewhere in the full app; the LiveData reads the
- * stored value again each time an observer becomes active.
+ * The user's points as stored (earned elsewhere in the full app), read again on each activation.
  **/
 public class PointsManager {
 	public static final String SP_KEY_POINTS = "sp_key_points";

@@ -1,23 +1,16 @@
 package com.free.vpn.core.repository;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+import android.os.*;
 import android.widget.Toast;
 
 import com.dove.vpn.free.proxy.vpn.forandroid.R;
 import com.free.vpn.base.utils.SpUtils;
 import com.free.vpn.core.servers.data.source.ServerManager;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
-/**
- * The server list: the one saved by the last successful refresh, and refreshes from the backend
- * at R.string.backend_url.
- **/
 public class ServerRepository {
 	public static final String SP_KEY_SERVER_DATA = "sp_key_server_data";
 
@@ -25,38 +18,26 @@ public class ServerRepository {
 		void onRefreshed(boolean success);
 	}
 
+	/** The server list saved by the last successful refresh, null before any. */
 	public static String getServerData() {
 		return SpUtils.get(SP_KEY_SERVER_DATA, (String) null);
 	}
 
-	/**
-	 * Off the main thread: fetches the list, hands it to ServerManager and saves it. On failure
-	 * nothing is saved, and a toast tells the user unless silent.
-	 */
+	/** Off the main thread; on failure nothing is saved, and unless silent a toast says so. */
 	public static void refreshServers(Context context, boolean silent, Callback callback) {
 		Handler mainHandler = new Handler(Looper.getMainLooper());
 		new Thread(() -> {
-			boolean success;
-			try {
-				HttpURLConnection connection = (HttpURLConnection) new URL(context.getString(R.string.backend_url) + "/servers").openConnection();
-				try (InputStream in = connection.getInputStream()) {
-					String data = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-					ServerManager.getInstance().setServerData(data);
-					SpUtils.put(SP_KEY_SERVER_DATA, data);
-				} finally {
-					connection.disconnect();
-				}
-				success = true;
+			boolean success = true;
+			try (Scanner scanner = new Scanner(new URL(context.getString(R.string.backend_url) + "/servers").openStream(), "UTF-8")) {
+				String data = scanner.useDelimiter("\\A").next();
+				ServerManager.getInstance().setServerData(data);
+				SpUtils.put(SP_KEY_SERVER_DATA, data);
 			} catch (Exception e) {
 				success = false;
-				if (!silent) {
-					mainHandler.post(() -> Toast.makeText(context, R.string.refresh_failed, Toast.LENGTH_SHORT).show());
-				}
+				if (!silent) mainHandler.post(() -> Toast.makeText(context, R.string.refresh_failed, Toast.LENGTH_SHORT).show());
 			}
-			if (callback != null) {
-				boolean result = success;
-				mainHandler.post(() -> callback.onRefreshed(result));
-			}
+			boolean result = success;
+			if (callback != null) mainHandler.post(() -> callback.onRefreshed(result));
 		}).start();
 	}
 }

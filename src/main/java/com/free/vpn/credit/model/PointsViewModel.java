@@ -1,7 +1,6 @@
 package com.free.vpn.credit.model;
 
-import androidx.lifecycle.LiveData;
-import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.*;
 
 import com.free.vpn.core.points.PointsManager;
 

@@ -1,24 +1,17 @@
 package com.free.vpn.regions.adapter;
 
 import android.graphics.Color;
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dove.vpn.free.proxy.vpn.forandroid.R;
 import com.free.vpn.common.regions.server.bean.ShowServer;
 import com.free.vpn.regions.ServerSelectListener;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
-/**
- * Server rows; the selected server's row is marked with R.color.selected_row, and a tap on a row
- * hands its server to the listener.
- **/
 public class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	protected final List<ShowServer> servers = new ArrayList<>();
 	private ShowServer selectedServer;
@@ -39,12 +32,12 @@ public class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		this.listener = listener;
 	}
 
-	@NonNull @Override public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+	@Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.server_item, parent, false)) {
 		};
 	}
 
-	@Override public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+	@Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		ShowServer server = servers.get(position);
 		TextView row = (TextView) holder.itemView;
 		boolean selected = server.equals(selectedServer);

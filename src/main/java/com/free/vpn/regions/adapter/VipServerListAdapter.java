@@ -5,8 +5,7 @@ import com.free.vpn.common.regions.server.bean.ShowServer;
 import java.util.List;
 
 /**
- * ServerListAdapter's rows built in parts: setData(ShowServer) begins a fresh list with the
- * selection, and each setData(List) appends to it.
+ * setData(ShowServer) begins the rows anew with the selection; each setData(List) appends.
  **/
 public class VipServerListAdapter extends ServerListAdapter {
 	public void setData(ShowServer selectedServer) {

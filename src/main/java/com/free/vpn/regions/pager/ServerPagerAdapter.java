@@ -1,15 +1,9 @@
 package com.free.vpn.regions.pager;
 
-import androidx.annotation.NonNull;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.*;
 
 import java.util.List;
 
-/**
- * The region page's tabs: each fragment with the title at its position.
- **/
 public class ServerPagerAdapter extends FragmentPagerAdapter {
 	private final List<Fragment> fragments;
 	private final List<String> titles;
@@ -20,7 +14,7 @@ public class ServerPagerAdapter extends FragmentPagerAdapter {
 		this.titles = titles;
 	}
 
-	@NonNull @Override public Fragment getItem(int position) {
+	@Override public Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 

@@ -10,8 +10,7 @@ import com.dove.vpn.free.proxy.vpn.forandroid.R;
 import com.free.vpn.core.user.UserStatusManager;
 
 /**
- * The VIP benefits view: the user's VIP time left, or that the user is not VIP, updated each
- * second between onResume and onStop.
+ * The user's VIP time left, or that the user is not VIP, updated each second while resumed.
  **/
 public class VipItemCommonView extends TextView {
 	private final Runnable updater = new Runnable() {

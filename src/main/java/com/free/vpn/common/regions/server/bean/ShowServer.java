@@ -1,13 +1,11 @@
 package com.free.vpn.common.regions.server.bean;
 
-import android.os.Parcel;
-import android.os.Parcelable;
+import android.os.*;
 
 import java.io.Serializable;
 
 /**
- * One VPN server as the backend sends it and a row shows it. Two servers are the same when their
- * hosts are.
+ * A VPN server; two are the same when their hosts are.
  **/
 public class ShowServer implements Parcelable, Serializable {
 	public String name;

@@ -1,7 +1,6 @@
 package com.free.vpn.core.servers.data.source;
 
-import androidx.lifecycle.LiveData;
-import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.*;
 
 import com.free.vpn.common.regions.server.bean.ServerListResult;
 

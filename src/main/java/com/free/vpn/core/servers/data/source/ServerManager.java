@@ -1,21 +1,13 @@
 package com.free.vpn.core.servers.data.source;
 
-import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.*;
 
-import com.free.vpn.common.regions.server.bean.ServerListResult;
-import com.free.vpn.common.regions.server.bean.ShowServer;
+import com.free.vpn.common.regions.server.bean.*;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import org.json.*;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
-/**
- * Holds the current server list for every observer.
- **/
 public class ServerManager {
 	private static final ServerManager INSTANCE = new ServerManager();
 	private final MutableLiveData<ServerListResult> serverList = new MutableLiveData<>();
@@ -28,28 +20,24 @@ public class ServerManager {
 		return serverList;
 	}
 
-	/**
-	 * Parses the backend's JSON ({"servers": [...], "vipServers": [...]}, each server with a name
-	 * and a host) and posts it. Null data sets nothing; data that doesn't parse throws.
-	 */
+	/** Posts the backend's JSON as a ServerListResult; null sets nothing, bad data throws. */
 	public void setServerData(String data) {
 		if (data == null) return;
 		try {
 			JSONObject json = new JSONObject(data);
 			ServerListResult result = new ServerListResult();
-			result.servers = parseServers(json.getJSONArray("servers"));
-			result.vipServers = parseServers(json.getJSONArray("vipServers"));
+			result.servers = parse(json.getJSONArray("servers"));
+			result.vipServers = parse(json.getJSONArray("vipServers"));
 			serverList.postValue(result);
 		} catch (JSONException e) {
-			throw new IllegalArgumentException("bad server data", e);
+			throw new IllegalArgumentException(e);
 		}
 	}
 
-	private static List<ShowServer> parseServers(JSONArray array) throws JSONException {
+	private static List<ShowServer> parse(JSONArray array) throws JSONException {
 		List<ShowServer> servers = new ArrayList<>();
 		for (int i = 0; i < array.length(); i++) {
-			JSONObject server = array.getJSONObject(i);
-			servers.add(new ShowServer(server.getString("name"), server.getString("host")));
+			servers.add(new ShowServer(array.getJSONObject(i).getString("name"), array.getJSONObject(i).getString("host")));
 		}
 		return servers;
 	}
