@@ -1,9 +1,7 @@
 #!/usr/bin/env bash
-# Run by Maven: unpacks the AARs (classes into target/classes), mends what aapt v1 refuses in their
-# res, links all res into R.java (target/r) and the APK that Robolectric loads.
+# Run by Maven: unpacks the AARs, mends what aapt v1 refuses, links R.java and Robolectric's APK.
 set -e
 cd "$(dirname "$0")"
-rm -rf target/aar target/r
 mkdir -p target/aar target/r target/classes
 res=(-S src/main/res)
 pkgs=

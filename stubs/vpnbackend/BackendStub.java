@@ -21,7 +21,7 @@ public class BackendStub {
 		server.createContext("/locations", exchange -> {
 			String location = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			locations.add(location);
-			System.out.println("backend stub: new location requested: " + location);
+			System.out.println("location requested: " + location);
 			reply(exchange, new byte[0]);
 		});
 		server.start();

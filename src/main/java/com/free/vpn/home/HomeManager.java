@@ -15,11 +15,8 @@ public class HomeManager {
 
 	public List<ShowServer> getTopServers(int count) {
 		ServerListResult result = ServerManager.getInstance().getServerList().getValue();
-		List<ShowServer> top = new ArrayList<>();
-		if (result != null && result.vipServers != null) {
-			top.addAll(result.vipServers.subList(0, Math.min(count, result.vipServers.size())));
-		}
-		return top;
+		List<ShowServer> vipServers = result == null || result.vipServers == null ? new ArrayList<>() : result.vipServers;
+		return new ArrayList<>(vipServers.subList(0, Math.min(count, vipServers.size())));
 	}
 
 	/** The last chosen VIP servers, newest first: the app saves one, the selection. */

@@ -14,9 +14,6 @@ import com.free.vpn.common.regions.server.bean.ShowServer;
 import com.free.vpn.core.servers.data.source.ServerListViewModel;
 import com.free.vpn.regions.adapter.ServerListAdapter;
 
-/**
- * The Free tab: VipServerFragment's twin over the free servers.
- **/
 public class FreeServerFragment extends Fragment {
 	private ServerListAdapter serverAdapter;
 

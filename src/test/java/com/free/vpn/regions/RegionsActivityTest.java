@@ -19,6 +19,7 @@ import com.free.vpn.base.utils.SpUtils;
 import com.free.vpn.common.regions.server.bean.ShowServer;
 import com.free.vpn.core.repository.ServerRepository;
 import com.free.vpn.core.servers.data.source.ServerManager;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -111,7 +112,8 @@ public class RegionsActivityTest {
 	@Test public void opensWithTheSavedList() {
 		SpUtils.put("sp_key_points", 7);
 		RegionsActivity activity = open(null).get();
-		assertEquals("Regions POINTS:7", text(activity, R.id.ot) + text(activity, R.id.po));
+		TabLayout tabs = activity.findViewById(R.id.db);
+		assertEquals("Regions POINTS:7 Free VIP", text(activity, R.id.ot) + text(activity, R.id.po) + " " + tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText());
 		assertEquals("A,", rows(tab(activity, 0)));
 		assertEquals("B,B,C,", rows(tab(activity, 1)));
 		assertFalse(refreshing(activity));
@@ -225,5 +227,20 @@ public class RegionsActivityTest {
 		assertEquals(" POINTS:9", text(activity, R.id.po));
 		list.getChildAt(0).performClick();
 		assertEquals("us-free-1.vpn.test", picked(activity).host);
+	}
+
+	/** README's start: prints the page as its launcher intent opens it. */
+	@RunWith(RobolectricTestRunner.class)
+	public static class Start {
+		@Test public void start() throws Exception {
+			BackendStub backend = backend();
+			RegionsActivity page = open(null).get();
+			System.out.println(text(page, R.id.ot) + text(page, R.id.po));
+			TabLayout tabs = page.findViewById(R.id.db);
+			for (int i = 0; i < tabs.getTabCount(); i++) {
+				System.out.println(tabs.getTabAt(i).getText() + ": " + rows(tab(page, i)));
+			}
+			backend.stop();
+		}
 	}
 }

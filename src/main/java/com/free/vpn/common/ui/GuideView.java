@@ -7,8 +7,8 @@ import android.view.*;
 import android.widget.FrameLayout;
 
 /**
- * An overlay on the activity's content in the background colour, but for a hole over the highlight
- * view (else the target view), with the content view placed beside the hole, moved by the offset.
+ * Dims the activity's content but for a hole over the highlight view (else the target view), and
+ * places the content view beside the hole, moved by the offset.
  **/
 public class GuideView extends FrameLayout {
 	public enum Direction { BOTTOM }
@@ -21,12 +21,8 @@ public class GuideView extends FrameLayout {
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF hole = new RectF();
-	private View highlightView;
-	private View targetView;
-	private View contentView;
-	private int offsetX;
-	private int offsetY;
-	private int radius;
+	private View highlightView, targetView, contentView;
+	private int offsetX, offsetY, radius;
 	private Direction direction;
 	private MyShape shape;
 	private boolean cancelable;

@@ -18,7 +18,6 @@ public class ServerRepository {
 		void onRefreshed(boolean success);
 	}
 
-	/** The server list saved by the last successful refresh, null before any. */
 	public static String getServerData() {
 		return SpUtils.get(SP_KEY_SERVER_DATA, (String) null);
 	}

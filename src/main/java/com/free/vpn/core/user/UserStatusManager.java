@@ -3,7 +3,6 @@ package com.free.vpn.core.user;
 import com.free.vpn.base.utils.SpUtils;
 
 public class UserStatusManager {
-	public static final String SP_KEY_VIP_EXPIRY = "sp_key_vip_expiry";
 	private static final UserStatusManager INSTANCE = new UserStatusManager();
 
 	public static UserStatusManager getInstance() {
@@ -12,6 +11,6 @@ public class UserStatusManager {
 
 	/** Milliseconds left of the stored VIP expiry, or 0. Nothing in this app grants VIP. */
 	public long getVipTime() {
-		return Math.max(0, SpUtils.get(SP_KEY_VIP_EXPIRY, 0L) - System.currentTimeMillis());
+		return Math.max(0, SpUtils.get("sp_key_vip_expiry", 0L) - System.currentTimeMillis());
 	}
 }

@@ -10,9 +10,6 @@ import com.dove.vpn.free.proxy.vpn.forandroid.R;
 
 import java.net.*;
 
-/**
- * Sends a location the user wants to the backend; closes once it is sent.
- **/
 public class RequestNewLocationDialog extends DialogFragment {
 
 	public static void show(FragmentManager fragmentManager) {

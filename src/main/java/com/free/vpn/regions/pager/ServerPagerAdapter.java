@@ -9,7 +9,7 @@ public class ServerPagerAdapter extends FragmentPagerAdapter {
 	private final List<String> titles;
 
 	public ServerPagerAdapter(FragmentManager fragmentManager, List<Fragment> fragments, List<String> titles) {
-		super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+		super(fragmentManager);
 		this.fragments = fragments;
 		this.titles = titles;
 	}

@@ -4,9 +4,6 @@ import android.os.*;
 
 import java.io.Serializable;
 
-/**
- * A VPN server; two are the same when their hosts are.
- **/
 public class ShowServer implements Parcelable, Serializable {
 	public String name;
 	public String host;
