@@ -90,7 +90,8 @@ public class GuideView extends FrameLayout {
 		}
 
 		public GuideViewBuilder setOffset(int offsetX, int offsetY) {
-			guideView.offsetX = offsetX; guideView.offsetY = offsetY;
+			guideView.offsetX = offsetX;
+			guideView.offsetY = offsetY;
 			return this;
 		}
 

@@ -37,7 +37,8 @@ public class ServerManager {
 	private static List<ShowServer> parse(JSONArray array) throws JSONException {
 		List<ShowServer> servers = new ArrayList<>();
 		for (int i = 0; i < array.length(); i++) {
-			servers.add(new ShowServer(array.getJSONObject(i).getString("name"), array.getJSONObject(i).getString("host")));
+			JSONObject server = array.getJSONObject(i);
+			servers.add(new ShowServer(server.getString("name"), server.getString("host")));
 		}
 		return servers;
 	}
