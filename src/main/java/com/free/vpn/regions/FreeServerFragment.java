@@ -23,7 +23,7 @@ public class FreeServerFragment extends Fragment {
 		serverAdapter = new ServerListAdapter();
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		recyclerView.setAdapter(serverAdapter);
-		new ViewModelProvider(getActivity()).get(ServerListViewModel.class).getServerList().observe(getActivity(), serverListResult -> {
+		new ViewModelProvider(getActivity()).get(ServerListViewModel.class).getServerList().observe(getViewLifecycleOwner(), serverListResult -> {
 			if (serverListResult != null && serverListResult.servers != null) {
 				serverAdapter.setSelectedServer((ShowServer) SpUtils.get("sp_key_app_last_select_server", (Object) null));
 				serverAdapter.setServers(serverListResult.servers);

@@ -45,9 +45,9 @@ public class RegionsActivity extends CommonActivity implements View.OnClickListe
      */
     public static String ACTION_SHOW_FRAGMENT = "region_activity_action_show_fragment";
     public static int SHOW_FRAGMENT_VALUE = 1;
-    private static ImageView pulseImageOne;
-    private static ImageView pulseImageTwo;
-    private static AnimatorSet pulseAnimatorSet;
+    private ImageView pulseImageOne;
+    private ImageView pulseImageTwo;
+    private AnimatorSet pulseAnimatorSet;
     /**
      * Tab indexes must match the order in which setupViewPager adds fragments and titles: free
      * first, VIP second.
@@ -136,7 +136,7 @@ public class RegionsActivity extends CommonActivity implements View.OnClickListe
     }
 
     private void startPulseAnimation() {
-        // Both statics are set only in showGuide, so this returns early before it has run.
+        // Both fields are set only in showGuide, so this returns early before it has run.
         // pulseImageOne is assigned next to pulseImageTwo there.
         if (pulseImageTwo == null) return;
         if (pulseAnimatorSet == null) return;
@@ -278,6 +278,12 @@ public class RegionsActivity extends CommonActivity implements View.OnClickListe
         vipItemView.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopPulseAnimation();
+    }
+
     /*
      * Regions 页面的引导
      */
@@ -323,7 +329,7 @@ public class RegionsActivity extends CommonActivity implements View.OnClickListe
             serverContainer.getChildAt(0).performClick();
         });
         this.guideView.show();
-        // The pulse images are looked up in the content view and stored in the statics used by
+        // The pulse images are looked up in the content view and stored in the fields used by
         // startPulseAnimation and stopPulseAnimation.
         pulseImageOne = guideView.findViewById(R.id.gi);
         pulseImageTwo = guideView.findViewById(R.id.gj);

@@ -88,7 +88,7 @@ public class RegionsActivityExt extends CommonActivity implements View.OnClickLi
 			// nothing is marked when none is saved.
 			ShowServer lastSelectedServer = (ShowServer) SpUtils.get("sp_key_app_last_select_server", (Object) null);
 			serverAdapter.setSelectedServer(lastSelectedServer);
-			serverAdapter.setServers(serverListResult.servers);
+			if (serverListResult != null) serverAdapter.setServers(serverListResult.servers);
 		});
 	}
 

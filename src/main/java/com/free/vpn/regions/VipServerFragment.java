@@ -71,7 +71,7 @@ public class VipServerFragment extends Fragment {
 		// Scoped to the activity, so this shares the ServerListViewModel instance that
 		// RegionsActivity observes.
 		viewModel = new ViewModelProvider(getActivity()).get(ServerListViewModel.class);
-		viewModel.getServerList().observe(getActivity(), new Observer<ServerListResult>() {
+		viewModel.getServerList().observe(getViewLifecycleOwner(), new Observer<ServerListResult>() {
 			@Override
 			public void onChanged(ServerListResult serverListResult) {
 				// A null result or VIP list leaves the adapter's current data unchanged.
