@@ -21,7 +21,7 @@ public class HomeManager {
 
 	/** The last chosen VIP servers, newest first: the app saves one, the selection. */
 	public List<ShowServer> getRecentServers(int count) {
-		ShowServer lastSelectedServer = (ShowServer) SpUtils.get("sp_key_app_last_select_server", (Object) null);
+		ShowServer lastSelectedServer = SpUtils.get("sp_key_app_last_select_server", null);
 		List<ShowServer> recent = new ArrayList<>();
 		if (count > 0 && lastSelectedServer != null && lastSelectedServer.isVip) {
 			recent.add(lastSelectedServer);

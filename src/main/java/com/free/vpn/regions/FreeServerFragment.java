@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.*;
 
 import com.dove.vpn.free.proxy.vpn.forandroid.R;
 import com.free.vpn.base.utils.SpUtils;
-import com.free.vpn.common.regions.server.bean.ShowServer;
 import com.free.vpn.core.servers.data.source.ServerListViewModel;
 import com.free.vpn.regions.adapter.ServerListAdapter;
 
@@ -25,7 +24,7 @@ public class FreeServerFragment extends Fragment {
 		recyclerView.setAdapter(serverAdapter);
 		new ViewModelProvider(getActivity()).get(ServerListViewModel.class).getServerList().observe(getViewLifecycleOwner(), serverListResult -> {
 			if (serverListResult != null && serverListResult.servers != null) {
-				serverAdapter.setSelectedServer((ShowServer) SpUtils.get("sp_key_app_last_select_server", (Object) null));
+				serverAdapter.setSelectedServer(SpUtils.get("sp_key_app_last_select_server", null));
 				serverAdapter.setServers(serverListResult.servers);
 			}
 		});

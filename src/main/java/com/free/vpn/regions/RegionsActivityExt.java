@@ -86,7 +86,7 @@ public class RegionsActivityExt extends CommonActivity implements View.OnClickLi
 			}
 			// Each new list reapplies the stored selection. Null is passed as the default, so
 			// nothing is marked when none is saved.
-			ShowServer lastSelectedServer = (ShowServer) SpUtils.get("sp_key_app_last_select_server", (Object) null);
+			ShowServer lastSelectedServer = SpUtils.get("sp_key_app_last_select_server", null);
 			serverAdapter.setSelectedServer(lastSelectedServer);
 			if (serverListResult != null) serverAdapter.setServers(serverListResult.servers);
 		});

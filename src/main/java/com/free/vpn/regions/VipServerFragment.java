@@ -87,7 +87,7 @@ public class VipServerFragment extends Fragment {
 	 * the VIP list, in this order.
 	 */
 	private void bindServers(List<ShowServer> servers) {
-		ShowServer lastSelectedServer = (ShowServer) SpUtils.get("sp_key_app_last_select_server", (Object) null);
+		ShowServer lastSelectedServer = SpUtils.get("sp_key_app_last_select_server", null);
 		serverAdapter.setData(lastSelectedServer);
 		serverAdapter.setData(HomeManager.getInstance().getTopServers(1));
 		serverAdapter.setData(HomeManager.getInstance().getRecentServers(1));

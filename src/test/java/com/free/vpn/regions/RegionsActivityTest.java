@@ -96,7 +96,7 @@ public class RegionsActivityTest {
 		assertEquals(10, shadowOf(activity).getResultCode());
 		assertTrue(activity.isFinishing());
 		ShowServer server = shadowOf(activity).getResultIntent().getBundleExtra("current_server").getParcelable("current_server_bundle");
-		assertEquals(server, SpUtils.get("sp_key_app_last_select_server", (Object) null));
+		assertEquals(server, SpUtils.get("sp_key_app_last_select_server", null));
 		return server;
 	}
 

@@ -19,7 +19,7 @@ public class ServerRepository {
 	}
 
 	public static String getServerData() {
-		return SpUtils.get(SP_KEY_SERVER_DATA, (String) null);
+		return SpUtils.get(SP_KEY_SERVER_DATA, null);
 	}
 
 	/** Off the main thread; on failure nothing is saved, and unless silent a toast says so. */
