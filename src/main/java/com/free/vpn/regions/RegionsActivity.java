@@ -80,10 +80,8 @@ public class RegionsActivity extends CommonActivity implements View.OnClickListe
 
     private void setupViewPager() {
         List<Fragment> fragmentList = new ArrayList<>();
-        FreeServerFragment freeServerFragment = new FreeServerFragment();
-        VipServerFragment vipServerFragment = new VipServerFragment();
-        fragmentList.add(freeServerFragment);
-        fragmentList.add(vipServerFragment);
+        fragmentList.add(new FreeServerFragment());
+        fragmentList.add(new VipServerFragment());
 
         // Titles pair with fragments by position, so this list must keep the same order as
         // fragmentList.
@@ -141,13 +139,11 @@ public class RegionsActivity extends CommonActivity implements View.OnClickListe
         if (pulseImageTwo == null) return;
         if (pulseAnimatorSet == null) return;
 
-        // -1 is ValueAnimator.INFINITE and 1 is RESTART, so every child loops from its first
-        // keyframe forever.
-        final List<Animator> animators = pulseAnimatorSet.getChildAnimations();
-        for (Animator mAnimator : animators) {
-            if (mAnimator instanceof ValueAnimator) {
-                ((ValueAnimator) mAnimator).setRepeatCount(-1);
-                ((ValueAnimator) mAnimator).setRepeatMode(1);
+        // Every child loops from its first keyframe forever.
+        for (Animator animator : pulseAnimatorSet.getChildAnimations()) {
+            if (animator instanceof ValueAnimator) {
+                ((ValueAnimator) animator).setRepeatCount(ValueAnimator.INFINITE);
+                ((ValueAnimator) animator).setRepeatMode(ValueAnimator.RESTART);
             }
         }
         // A pivot at (0, 0) makes both images scale out from their top-left corner rather than
