@@ -113,17 +113,17 @@ public class RegionsActivity extends CommonActivity implements View.OnClickListe
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -289,14 +289,14 @@ public class RegionsActivity extends CommonActivity implements View.OnClickListe
         TextView targetView = new TextView(this);
 
         // 引导窗口
-        View guideView = View.inflate(this, R.layout.eh, null);
+        View contentView = View.inflate(this, R.layout.eh, null);
 
         // 构建GuideView
         this.guideView = GuideView.GuideViewBuilder
                 .newInstance(this)
                 .setHighlightView(serverContainer)
                 .setTargetView(targetView)
-                .setGuideContentView(guideView)
+                .setGuideContentView(contentView)
                 .setOffset(0, -getResources().getDimensionPixelOffset(R.dimen.j3))
                 .setDirection(GuideView.Direction.BOTTOM)
                 .setShape(GuideView.MyShape.RECTANGULAR)
@@ -316,7 +316,7 @@ public class RegionsActivity extends CommonActivity implements View.OnClickListe
                 .build();
 
         // After the overlay is hidden, the tap is passed on to the first child of serverContainer.
-        guideView.findViewById(R.id.qz).setOnClickListener(v -> {
+        contentView.findViewById(R.id.qz).setOnClickListener(v -> {
             stopPulseAnimation();
             if (RegionsActivity.this.guideView != null) {
                 RegionsActivity.this.guideView.hide();
@@ -327,8 +327,8 @@ public class RegionsActivity extends CommonActivity implements View.OnClickListe
         this.guideView.show();
         // The pulse images are looked up in the content view and stored in the fields used by
         // startPulseAnimation and stopPulseAnimation.
-        pulseImageOne = guideView.findViewById(R.id.gi);
-        pulseImageTwo = guideView.findViewById(R.id.gj);
+        pulseImageOne = contentView.findViewById(R.id.gi);
+        pulseImageTwo = contentView.findViewById(R.id.gj);
 
         pulseAnimatorSet = new AnimatorSet();
         // pulseImageOne moves between 1.1 and 1 in scale and between 1 and 0.6 in alpha.
