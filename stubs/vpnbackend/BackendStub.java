@@ -32,7 +32,7 @@ public class BackendStub {
 	}
 
 	private static void reply(HttpExchange exchange, byte[] body) throws IOException {
-		exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+		exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length == 0 ? -1 : body.length);
 		exchange.getResponseBody().write(body);
 		exchange.close();
 	}

@@ -142,9 +142,9 @@ public class RegionsActivityTest {
 		SpUtils.put(VIP_EXPIRY, System.currentTimeMillis() - 1);
 		ActivityController<RegionsActivity> controller = open(null);
 		assertEquals(0, tabShown(controller));
-		controller.newIntent(new Intent().putExtra(RegionsActivity.ACTION_SHOW_FRAGMENT, 1));
+		controller.newIntent(new Intent().putExtra(RegionsActivity.ACTION_SHOW_FRAGMENT, RegionsActivity.SHOW_FRAGMENT_VALUE));
 		assertEquals(1, tabShown(controller));
-		assertEquals(1, tabShown(open(new Intent().putExtra(RegionsActivity.ACTION_SHOW_FRAGMENT, 1))));
+		assertEquals(1, tabShown(open(new Intent().putExtra(RegionsActivity.ACTION_SHOW_FRAGMENT, RegionsActivity.SHOW_FRAGMENT_VALUE))));
 		SpUtils.put(VIP_EXPIRY, System.currentTimeMillis() + 60000);
 		assertEquals(1, tabShown(open(null)));
 	}

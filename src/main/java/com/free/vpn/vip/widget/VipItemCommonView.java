@@ -17,9 +17,9 @@ public class VipItemCommonView extends TextView {
 		@Override public void run() {
 			long vipTime = UserStatusManager.getInstance().getVipTime();
 			setText(vipTime > 0
-					? getContext().getString(R.string.vip_time_left, DateUtils.formatElapsedTime(vipTime / 1000))
+					? getContext().getString(R.string.vip_time_left, DateUtils.formatElapsedTime(vipTime / DateUtils.SECOND_IN_MILLIS))
 					: getContext().getString(R.string.not_vip));
-			postDelayed(this, 1000);
+			postDelayed(this, DateUtils.SECOND_IN_MILLIS);
 		}
 	};
 
